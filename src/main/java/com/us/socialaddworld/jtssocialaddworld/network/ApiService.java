@@ -24,7 +24,7 @@ public interface ApiService {
     class Factory {
         public static ApiService create() {
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://api.example")
+                    .baseUrl(System.getProperty("api.base.url", "https://api.example"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(getUnsafeOkHttpClient())
                     .build();
