@@ -10,7 +10,7 @@ import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
 
-/** The host's part for tests: the API stand-in and the main looper. */
+/** The host's part for tests and the launcher: the API stand-in and the main looper. */
 final class AppHost {
 
     private AppHost() {
