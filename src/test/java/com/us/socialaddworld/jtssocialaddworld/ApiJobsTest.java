@@ -53,11 +53,8 @@ public class ApiJobsTest {
     }
 
     private SplashActivity launch() throws InterruptedException {
-        splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        SplashActivity activity = splash.get();
-        AppHost.runMainLooperUntil(() -> shadowOf(activity).peekNextStartedActivity() != null
-                || ShadowToast.getLatestToast() != null || ShadowAlertDialog.getLatestAlertDialog() != null);
-        return activity;
+        splash = AppHost.launchSplash();
+        return splash.get();
     }
 
     @Test

@@ -3,7 +3,14 @@ package com.us.socialaddworld.jtssocialaddworld;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
 import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
@@ -25,6 +32,15 @@ final class AppHost {
 
     static Properties settings() throws Exception {
         return ApiServer.settings("stubs/api-server.properties");
+    }
+
+    /** Launches SplashActivity as Android's launcher does, and runs the main looper until it moves on or tells the user. */
+    static ActivityController<SplashActivity> launchSplash() throws InterruptedException {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        runMainLooperUntil(() -> shadowOf(splash.get()).peekNextStartedActivity() != null
+                || ShadowToast.getLatestToast() != null || ShadowAlertDialog.getLatestAlertDialog() != null);
+        return splash;
     }
 
     /** Runs the main looper, leaving the app's network and AsyncTask threads time, until done or 10 s pass. */

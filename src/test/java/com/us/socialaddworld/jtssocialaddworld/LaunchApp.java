@@ -26,11 +26,8 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         HttpServer server = AppHost.startApiStandIn(AppHost.settings());
-        Activity showing = Robolectric.buildActivity(SplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        Activity splash = showing;
-        AppHost.runMainLooperUntil(() -> shadowOf(splash).peekNextStartedActivity() != null
-                || ShadowToast.getLatestToast() != null);
+        Activity splash = AppHost.launchSplash().get();
+        Activity showing = splash;
         Intent next = shadowOf(splash).getNextStartedActivity();
         if (next != null && next.getComponent() != null) {
             showing = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
