@@ -66,18 +66,21 @@ public class AboutUsActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs each time the screen becomes visible, so every return starts a new task and a new
-     * InterstitialAd.
+     * Runs each time the screen becomes visible. One task and one InterstitialAd serve the screen:
+     * closing the ad brings the user back here, which must not start another.
      */
     @Override
     protected void onStart() {
         super.onStart();
+        if(interstitialTask != null){
+            return;
+        }
         if(isOnline(AboutUsActivity.this)){
             interstitialTask = new InterstitialTask(this);
             interstitialTask.execute();
         } else{
 
-            Toast.makeText(AboutUsActivity.this,"",Toast.LENGTH_LONG).show();
+            Toast.makeText(AboutUsActivity.this,"No Internet Connection",Toast.LENGTH_LONG).show();
         }
     }
     /**
@@ -169,30 +172,30 @@ public class AboutUsActivity extends AppCompatActivity {
                 if(!weakReference.get().isFinishing()){
                     if(weakReference.get().mInterstitialAd != null){
                         weakReference.get().mInterstitialAd.loadAd(weakReference.get().adRequest);
-                    }
-                    // This listener replaces the one set in doInBackground. Each callback nulls
-                    // the field, so a loaded ad is shown at most once per task and a later load or
-                    // close does nothing.
-                    weakReference.get().mInterstitialAd.setAdListener(new AdListener() {
-                        @Override
-                        public void onAdClosed() {
+                        // This listener replaces the one set in doInBackground. Each callback nulls
+                        // the field, so a loaded ad is shown at most once per task and a later load or
+                        // close does nothing.
+                        weakReference.get().mInterstitialAd.setAdListener(new AdListener() {
+                            @Override
+                            public void onAdClosed() {
 
-                            weakReference.get().mInterstitialAd = null;
-                        }
-
-                        @Override
-                        public void onAdLoaded() {
-                            if(weakReference.get().mInterstitialAd != null){
-                                weakReference.get().mInterstitialAd.show();
+                                weakReference.get().mInterstitialAd = null;
                             }
-                            weakReference.get().mInterstitialAd = null;
-                        }
 
-                        @Override
-                        public void onAdFailedToLoad(int i) {
-                            weakReference.get().mInterstitialAd = null;
-                        }
-                    });
+                            @Override
+                            public void onAdLoaded() {
+                                if(weakReference.get().mInterstitialAd != null){
+                                    weakReference.get().mInterstitialAd.show();
+                                }
+                                weakReference.get().mInterstitialAd = null;
+                            }
+
+                            @Override
+                            public void onAdFailedToLoad(int i) {
+                                weakReference.get().mInterstitialAd = null;
+                            }
+                        });
+                    }
                 }
             }
         }

@@ -170,6 +170,8 @@ public class LoginnActivity extends AppCompatActivity {
                             loginPreferences.edit().putString("username",userName).apply();
                             loginPreferences.edit().putString("password",password).apply();
 
+                        } else {
+                            loginPreferences.edit().remove("savelogin").remove("username").remove("password").apply();
                         }
                         loginResponse(LoginnActivity.this,token_id,android_id,userName,password);
 
@@ -283,11 +285,15 @@ public class LoginnActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        //one interstitial a visit: closing it brings the user back here
+        if (interstitialTask != null) {
+            return;
+        }
         if (isOnline(this)) {
             interstitialTask = new InterstitialTask(this);
             interstitialTask.execute();
         } else {
-            Toast.makeText(this, "", Toast.LENGTH_LONG).show();
+            Toast.makeText(this, "No Internet Connection", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -296,13 +302,22 @@ public class LoginnActivity extends AppCompatActivity {
         super.onStop();
         if (mBannerAd != null) {
             mBannerAd.pause();
-            mBannerAd.destroy();
         }
         if (interstitialTask != null){
             interstitialTask.cancel(true);
         }
         if (mInterstitialAd !=null){
             mInterstitialAd =null;
+            //not shown yet: the next start makes another
+            interstitialTask = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mBannerAd != null) {
+            mBannerAd.destroy();
         }
     }
 
@@ -377,27 +392,28 @@ public class LoginnActivity extends AppCompatActivity {
 
                     //final request
                     AdRequest adRequest = new AdRequest.Builder().build();
-                    if (weakReference.get().mInterstitialAd != null)
-                        weakReference.get().mInterstitialAd.loadAd(adRequest);
+                    if (weakReference.get().mInterstitialAd != null) {
+                    weakReference.get().mInterstitialAd.loadAd(adRequest);
 
-                    weakReference.get().mInterstitialAd.setAdListener(new AdListener() {
-                        @Override
-                        public void onAdClosed() {
-                            weakReference.get().mInterstitialAd = null;
-                        }
+                        weakReference.get().mInterstitialAd.setAdListener(new AdListener() {
+                            @Override
+                            public void onAdClosed() {
+                                weakReference.get().mInterstitialAd = null;
+                            }
 
-                        @Override
-                        public void onAdLoaded() {
-                            if (weakReference.get().mInterstitialAd != null)
-                                weakReference.get().mInterstitialAd.show();
-                            weakReference.get().mInterstitialAd = null;
-                        }
+                            @Override
+                            public void onAdLoaded() {
+                                if (weakReference.get().mInterstitialAd != null)
+                                    weakReference.get().mInterstitialAd.show();
+                                weakReference.get().mInterstitialAd = null;
+                            }
 
-                        @Override
-                        public void onAdFailedToLoad(int i) {
-                            weakReference.get().mInterstitialAd = null;
-                        }
-                    });
+                            @Override
+                            public void onAdFailedToLoad(int i) {
+                                weakReference.get().mInterstitialAd = null;
+                            }
+                        });
+                    }
 
                     //for banner
                     weakReference.get().mBannerAd.loadAd(adRequest);

@@ -3,6 +3,7 @@ package com.us.socialaddworld.jtssocialaddworld;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -106,13 +108,18 @@ public class ScreensTest {
     @Test
     public void interstitialAdsLoadShowAndCloseOnAboutUsAndLogin() throws Exception {
         for (Class<? extends Activity> screen : new Class[] {AboutUsActivity.class, LoginnActivity.class}) {
-            Activity activity = Robolectric.buildActivity(screen).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+            Activity activity = controller.get();
             AsyncTask<?, ?, ?> task = (AsyncTask<?, ?, ?>) field(activity, "interstitialTask");
             AppHost.runMainLooperUntil(() -> task.getStatus() == AsyncTask.Status.FINISHED);
 
             assertEquals(AsyncTask.Status.FINISHED, task.getStatus());
             assertNull("the ad was loaded, shown and closed", field(activity, "mInterstitialAd"));
             assertNull(ShadowToast.getTextOfLatestToast());
+
+            // closing the ad brings the user back to the screen, which shows no other ad
+            controller.pause().stop().start().resume();
+            assertSame(task, field(activity, "interstitialTask"));
         }
     }
 
