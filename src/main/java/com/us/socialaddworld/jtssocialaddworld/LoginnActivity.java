@@ -74,19 +74,19 @@ public class LoginnActivity extends AppCompatActivity {
                 Settings.Secure.ANDROID_ID);
 
         //add banner
-        mBannerAd = (AdView) findViewById(R.id.banner_ad_upload);
+        mBannerAd = findViewById(R.id.banner_ad_upload);
 
-        usernameET = (EditText) findViewById(R.id.etUserName);
-        passwordET = (EditText) findViewById(R.id.etPassword);
-        progressBar=(ProgressBar)findViewById(R.id.progressBar);
-        TextView forgetPassword =(TextView)findViewById(R.id.forget);
-        TextView latest_update=(TextView)findViewById(R.id.latest_update);
+        usernameET = findViewById(R.id.etUserName);
+        passwordET = findViewById(R.id.etPassword);
+        progressBar = findViewById(R.id.progressBar);
+        TextView forgetPassword = findViewById(R.id.forget);
+        TextView latest_update = findViewById(R.id.latest_update);
 
         isVisible = false;
-        visibleButton = (ImageButton)findViewById(R.id.visibleImageButton);
+        visibleButton = findViewById(R.id.visibleImageButton);
 
         loginPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        rememberMeCheckBox = (CheckBox)findViewById(R.id.rememberMeCheckBox);
+        rememberMeCheckBox = findViewById(R.id.rememberMeCheckBox);
 
         if (loginPreferences.getBoolean("savelogin", false)){
             usernameET.setText(loginPreferences.getString("username",""));
@@ -152,7 +152,7 @@ public class LoginnActivity extends AppCompatActivity {
             }
         });
 
-        login_BT=(Button)findViewById(R.id.login_BT);
+        login_BT = findViewById(R.id.login_BT);
         login_BT.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -48,7 +48,7 @@ public class SplashActivity extends AppCompatActivity {
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
 
-        progressBar = (ProgressBar)findViewById(R.id.progressbar_splash);
+        progressBar = findViewById(R.id.progressbar_splash);
 
         //allow all operations on the main thread
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
