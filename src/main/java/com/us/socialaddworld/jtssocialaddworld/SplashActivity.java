@@ -176,7 +176,7 @@ public class SplashActivity extends AppCompatActivity {
     private static class ProgressLoad extends AsyncTask<Void,Void,Object> {
 
         WeakReference<SplashActivity> weakReference;
-        private Exception proogressExpection = null;
+        private Exception progressException = null;
         public ProgressLoad(SplashActivity splashActivity) {
             weakReference = new WeakReference<>(splashActivity);
         }
@@ -203,8 +203,8 @@ public class SplashActivity extends AppCompatActivity {
                     Thread.sleep(4000);
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
-                    proogressExpection = e;
-                    return proogressExpection;
+                    progressException = e;
+                    return progressException;
                 }
             }
             return null;
