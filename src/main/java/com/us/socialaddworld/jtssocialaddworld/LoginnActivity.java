@@ -123,9 +123,8 @@ public class LoginnActivity extends AppCompatActivity {
                         Toast.makeText(LoginnActivity.this, "Try Again Later!!", Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    Toast toast = Toast.makeText(LoginnActivity.this, "No Internet Connection",
-                            Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(LoginnActivity.this, "No Internet Connection",
+                            Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -144,9 +143,8 @@ public class LoginnActivity extends AppCompatActivity {
                         Toast.makeText(LoginnActivity.this, "Try Again Later!!", Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    Toast toast = Toast.makeText(LoginnActivity.this, "No Internet Connection",
-                            Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(LoginnActivity.this, "No Internet Connection",
+                            Toast.LENGTH_LONG).show();
                 }
 
             }

@@ -41,8 +41,7 @@ public interface ApiService {
                     .writeTimeout(1,TimeUnit.MINUTES)
                     .readTimeout(1,TimeUnit.MINUTES);
 
-            OkHttpClient okHttpClient = builder.build();
-            return okHttpClient;
+            return builder.build();
         }
 
     }
