@@ -26,12 +26,12 @@ public interface ApiService {
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(System.getProperty("api.base.url", "https://api.example"))
                     .addConverterFactory(GsonConverterFactory.create())
-                    .client(getUnsafeOkHttpClient())
+                    .client(getOkHttpClient())
                     .build();
             return retrofit.create(ApiService.class);
         }
 
-        static OkHttpClient getUnsafeOkHttpClient() {
+        static OkHttpClient getOkHttpClient() {
             // Credentials travel in the query string, so requests are not logged
             HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
             loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
