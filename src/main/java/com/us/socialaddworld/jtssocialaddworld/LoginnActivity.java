@@ -391,7 +391,7 @@ public class LoginnActivity extends AppCompatActivity {
                     //final request
                     AdRequest adRequest = new AdRequest.Builder().build();
                     if (weakReference.get().mInterstitialAd != null) {
-                    weakReference.get().mInterstitialAd.loadAd(adRequest);
+                        weakReference.get().mInterstitialAd.loadAd(adRequest);
 
                         weakReference.get().mInterstitialAd.setAdListener(new AdListener() {
                             @Override
